@@ -1,0 +1,258 @@
+package net.bralavex.wildedibles.lite.Network;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.IBinder;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import net.bralavex.wildedibles.lite.R;
+import net.bralavex.wildedibles.lite.Utils;
+import net.bralavex.wildedibles.lite.WildEdiblesMain;
+
+/**
+ * Service that downloads the high-resolution plant images from an S3 bucket
+ * into external storage.
+ */
+
+public class DownloadService extends Service {
+
+    private static final String TAG = "DownloadService";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        startDownloadService();
+        // START_STICKY lets the system restart the service after killing it, and every start
+        // command launches a new full download task.
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void startDownloadService() {
+
+        // Downloading runs off the main thread. The notification, the flag and stopSelf run on the
+        // main thread only after downloadImages returns.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                downloadImages();
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void params) {
+                deliverNotification();
+                // has_pics is set after every run, even if some files failed, because
+                // downloadImages catches its errors per file.
+                markSharedPrefs();
+                stopSelf();
+            }
+        }.execute();
+
+    }
+
+    private void markSharedPrefs() {
+        // Utils.hasHighRes is also set so the running process sees the change without reading the
+        // preferences again.
+        SharedPreferences prefs = getSharedPreferences("net.bralavex.wildedibles.lite", 0);
+        prefs.edit().putBoolean("has_pics", true).apply();
+        Utils.hasHighRes = true;
+    }
+
+    private void deliverNotification() {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent intent = new Intent(this, WildEdiblesMain.class);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        Notification n = new Notification.Builder(this)
+                .setContentTitle("WildEdibles")
+                .setContentText("High-resolution images finished downloading")
+                .setSmallIcon(R.drawable.icon_full)
+                .setContentIntent(pIntent)
+                .setAutoCancel(true).build();
+
+        // Id 0 means each finished run replaces the previous notification instead of adding
+        // another.
+        notificationManager.notify(0, n);
+    }
+
+    //fetch each file listed in Utils.allImageFiles from S3 and store it in the high res folder.
+    public static void downloadImages() {
+
+        String fileUrl = "https://s3.amazonaws.com/wildedibles-mobile/"; //url to S3 bucket
+        File externalStorage = Environment.getExternalStorageDirectory();
+        // Both download methods use this same folder, and unpackZip extracts into it.
+        File wildEdiblesHighRes = new File(externalStorage.getAbsolutePath(), "WildEdiblesHighRes/");
+        //check if folder exists, if not, create it
+        if (!wildEdiblesHighRes.exists()) {
+            if (wildEdiblesHighRes.mkdirs()) {
+            }
+        }
+
+        // An error on one file is printed and the loop goes on to the next file. A partly written
+        // file stays on disk.
+        for (String fileName : Utils.allImageFiles) {
+
+            try {
+                URL url = new URL(fileUrl + fileName);
+
+                File file = new File(wildEdiblesHighRes, fileName); //create local file for downloading
+
+                System.currentTimeMillis();
+
+                URLConnection uconn = url.openConnection();
+
+                // The buffer is sized to the reported content length, so a single read can return
+                // up to the whole file.
+                int BUF_SIZE = uconn.getContentLength();
+                InputStream is = uconn.getInputStream();
+                FileOutputStream fos = new FileOutputStream(file);
+
+                //read bytestream from S3 and write into local file
+                byte[] baf = new byte[BUF_SIZE];
+                int actual = 0;
+                BufferedInputStream bis = new BufferedInputStream(is, BUF_SIZE);
+                // The first pass writes zero bytes because actual starts at 0. The -1 from the
+                // last read ends the loop and is never written.
+                while (actual != -1) {
+                    fos.write(baf, 0, actual);
+                    actual = bis.read(baf, 0, BUF_SIZE);
+                }
+                fos.close();
+
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    public static void downloadZipDirectory(String downloadUrl, String fileName) {
+
+        File externalStorage = Environment.getExternalStorageDirectory();
+        File wildEdiblesHighRes = new File(externalStorage.getAbsolutePath(), "WildEdiblesHighRes/");
+        //check if folder exists, if not, create it
+        if (!wildEdiblesHighRes.exists()) {
+            if (wildEdiblesHighRes.mkdirs()) {
+            }
+        }
+
+        try {
+            URL url = new URL(downloadUrl);
+
+            File file = new File(wildEdiblesHighRes, fileName); //create local file for downloading
+
+            System.currentTimeMillis();
+
+            URLConnection uconn = url.openConnection();
+
+            int BUF_SIZE = uconn.getContentLength();
+            InputStream is = uconn.getInputStream();
+            FileOutputStream fos = new FileOutputStream(file);
+
+            //read bytestream from S3 and write into local file
+            int actual = 0;
+            for(int i = 0; i < 100; i++) {
+                byte[] baf = new byte[BUF_SIZE];
+                BufferedInputStream bis = new BufferedInputStream(is, BUF_SIZE);
+                while (actual != -1) {
+                    fos.write(baf, 0, actual);
+                    actual = bis.read(baf, 0, BUF_SIZE);
+                }
+                actual = 0;
+            }
+            fos.close();
+            // Unpacks the archive just written, using the same folder and file name.
+            unpackZip(wildEdiblesHighRes.getAbsolutePath(), fileName);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns false on the first IOException, and any entries already extracted stay on disk.
+     * Returns true otherwise.
+     */
+    public static boolean unpackZip(String path, String zipname)
+    {
+        InputStream is;
+        ZipInputStream zis;
+        try
+        {
+            String filename;
+            is = new FileInputStream(path + "/" + zipname);
+            zis = new ZipInputStream(new BufferedInputStream(is));
+            ZipEntry ze;
+            byte[] buffer = new byte[1024];
+            int count;
+
+            while ((ze = zis.getNextEntry()) != null)
+            {
+                // zapis do souboru
+                filename = ze.getName();
+
+                // skip entries that would be written outside the target folder
+                File outFile = new File(path + "/" + filename);
+                // Uses canonical paths with a trailing separator. With target /sd/X, the entry
+                // "../Y" resolves to /sd/Y and is skipped. The separator also stops /sd/X2 from
+                // counting as inside /sd/X.
+                if (!outFile.getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator))
+                {
+                    zis.closeEntry();
+                    continue;
+                }
+
+                FileOutputStream fout = new FileOutputStream(path + "/" + filename);
+
+                // cteni zipu a zapis
+                while ((count = zis.read(buffer)) != -1)
+                {
+                    fout.write(buffer, 0, count);
+                }
+
+                fout.close();
+                zis.closeEntry();
+            }
+            zis.close();
+        }
+        catch(IOException e)
+        {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+}
