@@ -33,7 +33,8 @@ import net.bralavex.wildedibles.lite.Datamodel.SimilarPlants;
 
 /**
  * Shows one plant, chosen by the "plantId" extra, in a sliding-up panel with four tabbed sections:
- * find, identify, cultivate and use. A left swipe over the swipe region offers the full version.
+ * find, identify, cultivate and use. A left swipe over the swipe region opens the high-res
+ * slideshow once the images are downloaded, and otherwise offers the full version.
  */
 public class PlantDetailActivity extends ActionBarActivity {
 
@@ -97,8 +98,13 @@ public class PlantDetailActivity extends ActionBarActivity {
 		public void onSwipeRight() {
 		}
 
-		// A left swipe asks whether to open the full version's Play Store page.
+		// A left swipe opens the downloaded high-res images, or else asks whether to open the full
+		// version's Play Store page.
 		public void onSwipeLeft() {
+				if (Utils.hasHighRes) {
+					startActivity(new Intent(PlantDetailActivity.this, PlantImageActivity.class).putExtra("plantId", plantId));
+					return;
+				}
 				new AlertDialog.Builder(PlantDetailActivity.this)
 						.setMessage(
 								"High-resolution images available in the full version of WildEdibles! Download from Play Store?")

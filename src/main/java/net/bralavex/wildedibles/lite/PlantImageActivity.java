@@ -95,6 +95,8 @@ public class PlantImageActivity extends Activity {
 		previousImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Stepping back always leaves an image after the current one.
+				nextImage.setVisibility(View.VISIBLE);
 				// Stepping from index 1 to 0 hides the previous button, since there is nothing
 				// before the first image.
 				if (currentView - 1 == 0) {
@@ -103,9 +105,6 @@ public class PlantImageActivity extends Activity {
 					setTouchImageViewBitmap();
 					previousImage.setVisibility(View.GONE);
 				} else {
-					if (currentView < imagesList.size() - 1) {
-						nextImage.setVisibility(View.VISIBLE);
-					}
 					currentView -= 1;
 					setTitleAndCaption();
 					setTouchImageViewBitmap();

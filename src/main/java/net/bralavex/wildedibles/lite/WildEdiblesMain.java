@@ -45,7 +45,7 @@ import net.bralavex.wildedibles.lite.Datamodel.Plant;
 
 /**
  * Main screen. It shows every loaded plant in a list, and a navigation drawer holds the search
- * field, the region filters and the information link. The list is filled only after background
+ * field, the region and contributor filters, and the information, notes and settings links. The list is filled only after background
  * loading finishes.
  */
 public class WildEdiblesMain extends ActionBarActivity
@@ -281,6 +281,52 @@ public class WildEdiblesMain extends ActionBarActivity
             public void onClick(View v)
             {
                 launchInformationActivity();
+            }
+        });
+
+        steveBrill = (Button) drawerContents.findViewById(R.id.steve_brill);
+        steveBrill.setOnClickListener(new OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                toggleContributorButtonHighlight((Button) v);
+                adapter.setPlantItems(getPlantsFilteredByContributor(Utils.STEVE_BRILL));
+                adapter.notifyDataSetChanged();
+                plantsList.invalidate();
+            }
+        });
+
+        chrisNyerges = (Button) drawerContents.findViewById(R.id.chris_nyerges);
+        chrisNyerges.setOnClickListener(new OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                toggleContributorButtonHighlight((Button) v);
+                adapter.setPlantItems(getPlantsFilteredByContributor(Utils.CHRISTOPHER_NYERGES));
+                adapter.notifyDataSetChanged();
+                plantsList.invalidate();
+            }
+        });
+
+        myNotes = (LinearLayout) drawerContents.findViewById(R.id.my_notes);
+        myNotes.setOnClickListener(new OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                launchNotepadActivity();
+            }
+        });
+
+        settings = (LinearLayout) drawerContents.findViewById(R.id.settings);
+        settings.setOnClickListener(new OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                launchSettings();
             }
         });
     }

@@ -3,6 +3,8 @@ package net.bralavex.wildedibles.lite.Datamodel;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.bralavex.wildedibles.lite.Utils;
+
 /**
  * Plant id lists per contributor, resolved into Plant objects from the loaded plant list.
  */
@@ -24,7 +26,7 @@ public class Contributors {
         // a null name throws NullPointerException. Ids not present in the loaded list are skipped,
         // so the result keeps array order but can be shorter than the array.
         switch (contributorName) {
-            case "Dana Fields":
+            case Utils.STEVE_BRILL:
                 for (int plantId : steveBrill) {
                     Plant plant = Plant.getPlantById(plantId);
                     if (plant != null) {
@@ -32,7 +34,7 @@ public class Contributors {
                     }
                 }
                 break;
-            case "Robin Ashford":
+            case Utils.CHRISTOPHER_NYERGES:
                 for (int plantId : christopherNyerges) {
                     Plant plant = Plant.getPlantById(plantId);
                     if (plant != null) {

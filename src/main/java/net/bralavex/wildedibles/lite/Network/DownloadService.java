@@ -109,7 +109,7 @@ public class DownloadService extends Service {
     //fetch each file listed in Utils.allImageFiles from S3 and store it in the high res folder.
     public static void downloadImages() {
 
-        String fileUrl = "https://s3.amazonaws.com/wildedibles-mobile/"; //url to S3 bucket
+        String fileUrl = System.getProperty("wildedibles.bucketUrl", "https://s3.amazonaws.com/wildedibles-mobile/"); //url to S3 bucket
         File externalStorage = Environment.getExternalStorageDirectory();
         // Both download methods use this same folder, and unpackZip extracts into it.
         File wildEdiblesHighRes = new File(externalStorage.getAbsolutePath(), "WildEdiblesHighRes/");
