@@ -9,7 +9,11 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import net.bralavex.wildedibles.lite.Datamodel.Plant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +52,24 @@ final class TestSupport {
         ListView list = (ListView) main.findViewById(R.id.plant_list);
         waitFor(() -> list.getAdapter() != null);
         return (WildEdiblesMain) main;
+    }
+
+    /** The titles in the main list as it is shown now. */
+    static List<String> shownTitles(WildEdiblesMain main) {
+        ListView list = (ListView) main.findViewById(R.id.plant_list);
+        List<String> titles = new ArrayList<>();
+        for (Plant plant : ((WildEdiblesMain.MainListAdapter) list.getAdapter()).getPlantItems()) {
+            titles.add(plant.getTitle());
+        }
+        return titles;
+    }
+
+    /** Taps the row of the shown list that holds the plant and opens its detail screen. */
+    static PlantDetailActivity openPlant(WildEdiblesMain main, String title) {
+        ListView list = (ListView) main.findViewById(R.id.plant_list);
+        int position = shownTitles(main).indexOf(title);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return next(main, PlantDetailActivity.class);
     }
 
     /** The activity that the given one started last, created and shown. */
