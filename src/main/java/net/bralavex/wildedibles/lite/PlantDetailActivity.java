@@ -98,12 +98,15 @@ public class PlantDetailActivity extends ActionBarActivity {
 		public void onSwipeRight() {
 		}
 
-		// A left swipe opens the downloaded high-res images, or else asks whether to open the full
-		// version's Play Store page.
+		// A left swipe opens the plant's downloaded high-res images, or, when it has none, asks
+		// whether to open the full version's Play Store page.
 		public void onSwipeLeft() {
 				if (Utils.hasHighRes) {
-					startActivity(new Intent(PlantDetailActivity.this, PlantImageActivity.class).putExtra("plantId", plantId));
-					return;
+					imagesList = PlantImage.makePlantImageObjectList(PlantImage.getImageFilesFromSDCardByPlantId(plantId));
+					if (!imagesList.isEmpty()) {
+						startActivity(new Intent(PlantDetailActivity.this, PlantImageActivity.class).putExtra("plantId", plantId));
+						return;
+					}
 				}
 				new AlertDialog.Builder(PlantDetailActivity.this)
 						.setMessage(
@@ -281,6 +284,8 @@ public class PlantDetailActivity extends ActionBarActivity {
 			findPanelLayout.setVisibility(View.VISIBLE);
 			identifyButton.setBackgroundColor(resources.getColor(R.color.transparent));
 			identifyButton.setTextColor(resources.getColor(R.color.dk_yellow));
+			useButton.setBackgroundColor(resources.getColor(R.color.transparent));
+			useButton.setTextColor(resources.getColor(R.color.dk_yellow));
 			// Recolour Cultivate only when it has content, otherwise its black text would be
 			// replaced by the normal unselected colour.
 			if (cultivateButtonClickable) { 

@@ -145,7 +145,15 @@ public class HighResTest {
         }
         Utils.splashPlayed = true;
         Utils.hasHighRes = true;
-        PlantDetailActivity carrot = TestSupport.openPlant(TestSupport.startMain(), "Wild Carrot");
+        WildEdiblesMain main = TestSupport.startMain();
+        // Water Hemlock has no image files: the swipe keeps the full-version offer
+        PlantDetailActivity hemlock = TestSupport.openPlant(main, "Water Hemlock");
+        PlantDetailTest.swipe(hemlock, -200);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf(hemlock).getNextStartedActivity());
+        ShadowAlertDialog.reset();
+
+        PlantDetailActivity carrot = TestSupport.openPlant(main, "Wild Carrot");
         PlantDetailTest.swipe(carrot, -200);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         Intent started = shadowOf(carrot).getNextStartedActivity();

@@ -107,6 +107,7 @@ public class PlantDetailTest {
         detail.findViewById(R.id.find_tab).performClick();
         assertTrue(shown(detail, R.id.find_panel_layout));
         assertFalse(shown(detail, R.id.use_panel_layout));
+        assertEquals(yellow, color(detail, R.id.use_tab));
     }
 
     @Test
