@@ -18,7 +18,7 @@ INSERT INTO images VALUES
 (927, 919, 'Wild Carrot umbel', 'The white flower cluster.'),
 (928, 919, 'Wild Carrot stem', 'Hairy and without spots.'),
 (929, 919, 'Wild Carrot root', 'A thin <i>white</i> root.');
-INSERT INTO poisonous_lookalikes VALUES (919, 3108);
+INSERT INTO poisonous_lookalikes VALUES (919, 3108), (919, 1062);
 INSERT INTO similar_plants VALUES (904, 931), (904, 1062);
 INSERT INTO recipes VALUES
 ('Garlic Mustard Pesto', 'A sharp green sauce.', 'Two cups garlic mustard leaves<br />Half a cup olive oil<br />A handful of nuts', 'Blend everything until smooth.', 'Serves 4', '10 minutes', 'Garlic Mustard'),

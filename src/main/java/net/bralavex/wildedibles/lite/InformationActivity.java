@@ -101,6 +101,7 @@ public class InformationActivity extends Activity{
             infoTitle = Utils.removeHTMLTags(infoTitle);
 
         }
+        infoCursor.close();
 
 
         toolbarText.setText(infoTitle);

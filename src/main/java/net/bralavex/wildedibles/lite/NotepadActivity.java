@@ -92,7 +92,7 @@ public class NotepadActivity extends Activity{
                     saveText();
 
                     // close database
-                    if(!dbAdapter.isOpened()){
+                    if(dbAdapter.isOpened()){
                         dbAdapter.endTransaction();
                         dbAdapter.close();
                     }
@@ -103,7 +103,7 @@ public class NotepadActivity extends Activity{
             });
             dialog.create().show();
         }else{
-            if(!dbAdapter.isOpened()){
+            if(dbAdapter.isOpened()){
                 dbAdapter.endTransaction();
                 dbAdapter.close();
             }
@@ -123,6 +123,7 @@ public class NotepadActivity extends Activity{
         if (allTextCursor.moveToFirst()) {
             allText += allTextCursor.getString(allTextCursor.getColumnIndex("notepad"));
         }
+        allTextCursor.close();
 
         return allText;
 

@@ -574,6 +574,10 @@ public class PlantDetailActivity extends ActionBarActivity {
 			  // they sit where the layout places that container.
 			  LinearLayout buttonContainer = ((LinearLayout) findViewById(R.id.poisonous_lookalike_button_container));
 				for (PoisonousLookalikes poison : poisonPlants) {
+					  // A lookalike not in the local plant data gets no button, as for similar plants.
+					  if (Plant.getPlantById(poison.getPoisonousLookalikeId()) == null) {
+						  continue;
+					  }
 					 LayoutInflater inflater = (LayoutInflater) PlantDetailActivity.this
 		                    .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 					  LinearLayout poisonPlantButton = (LinearLayout) inflater.inflate(R.layout.recipe_button, null);

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.diegocarloslima.byakugallery.lib.TileBitmapDrawable;
 import com.diegocarloslima.byakugallery.lib.TouchGestureDetector;
@@ -206,8 +207,13 @@ public class PlantImageActivity extends Activity {
 			protected void onPostExecute(Void result) {
 				progress.dismiss();
 				// Bitmaps are decoded only once imagesList exists, because makeBitmaps iterates
-				// it.
-				makeBitmaps();
+				// it. With no image files there is nothing to show.
+				if (imagesList.isEmpty()) {
+					Toast.makeText(PlantImageActivity.this, "Couldn't find an image for the plant requested!", Toast.LENGTH_LONG).show();
+					finish();
+				} else {
+					makeBitmaps();
+				}
 			}
 		}.execute();
 	}
@@ -223,7 +229,9 @@ public class PlantImageActivity extends Activity {
 	 */
 	private void releaseAllBitmaps() {
 		for (Bitmap image : preparedBitmapsList) {
-			image.recycle();
+			if (image != null) {
+				image.recycle();
+			}
 		}
 	}
 
@@ -256,7 +264,7 @@ public class PlantImageActivity extends Activity {
 	}
 
 	public void makeBitmaps() {
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, InputStream>() {
 			ProgressDialog progress = new ProgressDialog(PlantImageActivity.this);
 			@Override
 			protected void onPreExecute() {
@@ -264,25 +272,25 @@ public class PlantImageActivity extends Activity {
 				progress.show();
 			}
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected InputStream doInBackground(Void... params) {
 				for (PlantImage image : imagesList) {
 					// Files are named "<plantId>-<imageId>.jpg". Plant 12, image 3 gives 12-3.jpg
 					// in the WildEdiblesHighRes folder.
 					String imageFileName = image.getPlantId() + "-" + image.getImageId() + ".jpg";
 					File imageFile = new File(Environment.getExternalStorageDirectory() + File.separator + "WildEdiblesHighRes" + File.separator + imageFileName);
 					// decodeFile yields null for a missing or undecodable file, and that null is
-					// stored at this image's index.
+					// stored at this image's index and shown as an empty image.
 					preparedBitmapsList.add(resolveBitmap(imageFile));
 				}
 				getTitlesAndCaptions(imagesList);
-				// make this the first image in the slideshow
-				InputStream is = bitmapToInputStream(preparedBitmapsList.get(currentView));
-				TileBitmapDrawable.attachTileBitmapDrawable(touchImageView, is, null, null);
-				return null;
+				return bitmapToInputStream(preparedBitmapsList.get(currentView));
 			}
 
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(InputStream is) {
+				// make this the first image in the slideshow; the view is changed on the main
+				// thread only
+				TileBitmapDrawable.attachTileBitmapDrawable(touchImageView, is, null, null);
 				setTouchImageViewBitmap();
 				progress.dismiss();
 			}
@@ -299,7 +307,7 @@ public class PlantImageActivity extends Activity {
 		// index.
 		InputStream is = bitmapToInputStream(preparedBitmapsList.get(currentView));
 		TileBitmapDrawable.attachTileBitmapDrawable(touchImageView, is, null, null);
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, InputStream>() {
 			ProgressDialog progress = new ProgressDialog(PlantImageActivity.this);
 			@Override
 			protected void onPreExecute() {
@@ -307,20 +315,20 @@ public class PlantImageActivity extends Activity {
 				progress.show();
 			}
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected InputStream doInBackground(Void... params) {
 				// Reads currentView when the task runs, not when it was started.
-				InputStream is = bitmapToInputStream(preparedBitmapsList.get(currentView));
+				return bitmapToInputStream(preparedBitmapsList.get(currentView));
+			}
+
+			@Override
+			protected void onPostExecute(InputStream is) {
+				// The view is changed on the main thread only.
 				TileBitmapDrawable.attachTileBitmapDrawable(touchImageView, is, null, null);
 				try {
 					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Void result) {
 				progress.dismiss();
 			}
 		}.execute();
@@ -328,17 +336,28 @@ public class PlantImageActivity extends Activity {
 
 	// decodes the bitmap from the given file on the SD card
 	private Bitmap resolveBitmap(File image) {
-		// Decodes at full size with no sampling. A 4000 x 3000 photo in the default ARGB_8888
-		// config holds 48,000,000 bytes.
-		Bitmap inputBitmap = BitmapFactory.decodeFile(image.getPath());
+		// Decodes at the largest power-of-two reduction that still covers the screen, so a
+		// 4000 x 3000 photo on a 320 x 470 screen is held at 1000 x 750, not at full size.
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(image.getPath(), options);
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = 1;
+		while (options.outWidth / (options.inSampleSize * 2) >= screenWidth
+				&& options.outHeight / (options.inSampleSize * 2) >= screenHeight) {
+			options.inSampleSize *= 2;
+		}
+		Bitmap inputBitmap = BitmapFactory.decodeFile(image.getPath(), options);
 		return inputBitmap;
 	}
 
 	private InputStream bitmapToInputStream(Bitmap bitmap) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality argument 0 has no effect. Every display re-encodes the
-		// whole bitmap into memory.
-		bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
+		// whole bitmap into memory. A missing bitmap gives an empty stream.
+		if (bitmap != null) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
+		}
 		byte[] bitmapdata = bos.toByteArray();
 		ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
 		return bs;

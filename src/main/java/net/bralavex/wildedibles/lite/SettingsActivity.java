@@ -36,8 +36,8 @@ public class SettingsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// The checks short-circuit in order, so an offline device sees no dialogs. The
-				// dialogs' show() returns at once, so a yes tapped there only takes effect on the
-				// next press of this button.
+				// dialogs' show() returns at once, so a yes tapped there sets its flag and presses
+				// this button again, and the checks go on past that dialog.
 				if (checkIfConnected() && checkIfOnWifi() && checkIfAlreadyDownloaded()){
 					downloadZips();
 					Toast.makeText(SettingsActivity.this, "Images will download in the background. You'll be notified when they're all finished.", Toast.LENGTH_LONG).show();
@@ -72,13 +72,14 @@ public class SettingsActivity extends Activity {
 
 	// checks to make sure the user wants to download high res files over the mobile network
 	public boolean checkIfOnWifi() {
-		if (!Connectivity.isConnectedWifi(this)) {
+		if (!downloadOverMobile && !Connectivity.isConnectedWifi(this)) {
 			new AlertDialog.Builder(this)
 					.setMessage("Are you sure you want to download 1.2 GB over your mobile network?")
 					.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							downloadOverMobile = true;
 							dialog.dismiss();
+							acceptDownload.performClick();
 						}
 					})
 					.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -97,13 +98,14 @@ public class SettingsActivity extends Activity {
 
 	// checks to make sure the user is not trying to download the file again
 	public boolean checkIfAlreadyDownloaded() {
-		if (Utils.hasHighRes) {
+		if (!downloadAgain && Utils.hasHighRes) {
 			new AlertDialog.Builder(this)
 					.setMessage("You've already downloaded the image files -- only redownload if they've been removed from their location on the SD card.")
 					.setPositiveButton("OK, download", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							downloadAgain = true;
 							dialog.dismiss();
+							acceptDownload.performClick();
 						}
 					})
 					.setNegativeButton("Nevermind", new DialogInterface.OnClickListener() {

@@ -110,10 +110,8 @@ public class WildEdiblesMain extends ActionBarActivity
             mDrawerLayout.setScrimColor(getResources().getColor(android.R.color.transparent));
 
             // imm is set only when the toolbar exists. The search listeners that use it are
-            // attached only in this same branch.
+            // attached, once the plants have loaded, only when the toolbar exists too.
             imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-
-            setNavDrawerFragmentContents();
         }
 
         // The application context is used by the adapter to load thumbnails.
@@ -518,6 +516,10 @@ public class WildEdiblesMain extends ActionBarActivity
             protected void onPostExecute(Void result)
             {
                 populateListView();
+                // The drawer's search and filters work on the loaded list, so they are wired
+                // only now.
+                if (toolbar != null)
+                    setNavDrawerFragmentContents();
             }
 
         }.execute();

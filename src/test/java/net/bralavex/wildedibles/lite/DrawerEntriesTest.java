@@ -89,11 +89,13 @@ public class DrawerEntriesTest {
 
     @Test
     public void notepadSavesTheNoteAndAsksBeforeLosingAnEdit() {
+        int open = TestSupport.openDatabases();
         NotepadActivity notepad = openNotepad();
         assertEquals("", note(notepad).getText().toString());
         notepad.onBackPressed();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(notepad.isFinishing());
+        assertEquals(open, TestSupport.openDatabases());
 
         notepad = openNotepad();
         note(notepad).setText("Nettles by the creek");
@@ -112,9 +114,11 @@ public class DrawerEntriesTest {
 
         notepad = openNotepad();
         note(notepad).setText("Keep this");
+        open = TestSupport.openDatabases();
         notepad.onBackPressed();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(notepad.isFinishing());
+        assertTrue(TestSupport.openDatabases() < open);
         assertEquals("Keep this", note(openNotepad()).getText().toString());
     }
 
@@ -167,8 +171,8 @@ public class DrawerEntriesTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(startedService());
         answer(DialogInterface.BUTTON_POSITIVE);
-        click(mobile, R.id.yes_download);
         assertTrue(startedService() != null);
+        assertTrue(mobile.isFinishing());
 
         SettingsActivity again = openSettings(ConnectivityManager.TYPE_WIFI, true);
         click(again, R.id.yes_download);
@@ -177,7 +181,6 @@ public class DrawerEntriesTest {
         assertNull(startedService());
         assertFalse(again.isFinishing());
         answer(DialogInterface.BUTTON_POSITIVE);
-        click(again, R.id.yes_download);
         assertTrue(startedService() != null);
     }
 }

@@ -11,6 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +62,17 @@ public class HighResTest {
         }
     }
 
-    /** Serves the given files over plain HTTP on this machine and points the app at it. */
+    /**
+     * Serves the given files over plain HTTP on this machine, chunked and so with no content
+     * length, and points the app at it.
+     */
     private String serve(Map<String, byte[]> files) throws Exception {
+        // small chunks go out at once, not after the peer's delayed acknowledgement
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = files.get(exchange.getRequestURI().getPath().substring(1));
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : 0);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (body != null) {
                     out.write(body);
@@ -77,9 +86,13 @@ public class HighResTest {
     }
 
     private static byte[] jpeg(int rgb) throws Exception {
-        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 40; x++) {
-            for (int y = 0; y < 30; y++) {
+        return jpeg(rgb, 40, 30);
+    }
+
+    private static byte[] jpeg(int rgb, int width, int height) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
                 image.setRGB(x, y, rgb);
             }
         }
@@ -92,26 +105,40 @@ public class HighResTest {
         return new File(Environment.getExternalStorageDirectory(), "WildEdiblesHighRes/" + name);
     }
 
-    @Test
-    public void downloadServiceFetchesTheServedImagesThenNotifies() throws Exception {
-        Map<String, byte[]> files = new HashMap<>();
-        files.put("904-916.jpg", jpeg(0x336699));
-        files.put("904-917.jpg", jpeg(0x996633));
-        serve(files);
-
+    private static DownloadService download() {
         DownloadService service = Robolectric.buildService(DownloadService.class).create()
                 .startCommand(0, 1).get();
         TestSupport.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        return service;
+    }
 
+    @Test
+    public void downloadServiceFetchesTheServedImagesThenNotifies() throws Exception {
+        Map<String, byte[]> files = new HashMap<>();
+        for (String name : Utils.allImageFiles) {
+            files.put(name, jpeg(name.hashCode() & 0xffffff));
+        }
+        byte[] missing = files.remove("919-927.jpg");
+        serve(files);
+        // Settings marks the images as there when it starts the download; a file that fails
+        // takes the mark back
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("net.bralavex.wildedibles.lite", 0);
+        prefs.edit().putBoolean(Utils.HAS_PICS, true).apply();
+        download();
+        assertFalse(highRes("919-927.jpg").exists());
+        assertFalse(prefs.getBoolean(Utils.HAS_PICS, true));
+        assertFalse(Utils.hasHighRes);
+
+        files.put("919-927.jpg", missing);
+        DownloadService service = download();
         for (Map.Entry<String, byte[]> file : files.entrySet()) {
             assertArrayEquals(file.getValue(), Files.readAllBytes(highRes(file.getKey()).toPath()));
         }
-        assertFalse(highRes("919-927.jpg").exists());
         NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("High-resolution images finished downloading", shadowOf(posted.get(0)).getContentText());
-        assertTrue(service.getSharedPreferences("net.bralavex.wildedibles.lite", 0).getBoolean(Utils.HAS_PICS, false));
+        assertTrue(prefs.getBoolean(Utils.HAS_PICS, false));
         assertTrue(Utils.hasHighRes);
     }
 
@@ -199,6 +226,43 @@ public class HighResTest {
         image.performClick();
         assertEquals(View.VISIBLE, slideshow.findViewById(R.id.toolbar_plant_image).getVisibility());
         assertEquals(View.VISIBLE, caption.getVisibility());
+        slideshow.onBackPressed();
+        assertTrue(slideshow.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void slideshowClosesWithoutImagesAndCopesWithLargeAndBrokenOnes() throws Exception {
+        Utils.splashPlayed = true;
+        TestSupport.startMain();
+        Intent hemlock = new Intent().putExtra("plantId", 3108);
+        PlantImageActivity none = Robolectric.buildActivity(PlantImageActivity.class, hemlock).setup().get();
+        TestSupport.waitFor(none::isFinishing);
+
+        // a camera-sized photo and a file that is no picture
+        highRes("").mkdirs();
+        Files.write(highRes("904-916.jpg").toPath(), jpeg(0x336699, 4000, 3000));
+        Files.write(highRes("904-917.jpg").toPath(), new byte[]{1, 2, 3});
+        Intent dandelion = new Intent().putExtra("plantId", 904);
+        PlantImageActivity slideshow = Robolectric.buildActivity(PlantImageActivity.class, dandelion).setup().get();
+        TextView title = (TextView) slideshow.findViewById(R.id.plant_image_title);
+        ImageView image = (ImageView) slideshow.findViewById(R.id.zoomable_image);
+        TestSupport.waitFor(() -> slideshow.preparedBitmapsList.size() == 2 && title.getText().length() > 0);
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            TestSupport.waitFor(() -> true);
+            Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+            seen.add(title.getText().toString());
+            if (title.getText().toString().equals("Dandelion rosette")) {
+                // held at no more than twice the screen's size, not at full size
+                assertTrue(shown.getWidth() < 2 * image.getRootView().getWidth() || shown.getHeight() < 2 * image.getRootView().getHeight());
+            } else {
+                assertEquals("Dandelion flower", title.getText().toString());
+                assertNull(shown);
+            }
+            slideshow.findViewById(i == 0 ? R.id.next_image : R.id.previous_image).performClick();
+        }
+        assertTrue(seen.contains("Dandelion rosette") && seen.contains("Dandelion flower"));
         slideshow.onBackPressed();
         assertTrue(slideshow.isFinishing());
     }

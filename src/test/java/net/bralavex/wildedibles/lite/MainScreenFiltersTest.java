@@ -6,13 +6,17 @@ import static org.junit.Assert.assertEquals;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.util.Arrays;
 import java.util.List;
 
+import net.bralavex.wildedibles.lite.Database.DBAdapter;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +97,23 @@ public class MainScreenFiltersTest {
         PlantDetailActivity detail = TestSupport.openPlant(main, "Prickly Pear");
         assertEquals(10054, detail.getIntent().getIntExtra("plantId", 0));
         assertEquals("Prickly Pear", ((android.support.v7.widget.Toolbar) detail.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    @Test
+    public void drawerWaitsForThePlantList() throws Exception {
+        WildEdiblesMain early;
+        // holding the database's lock keeps the plant list loading
+        synchronized (DBAdapter.class) {
+            early = Robolectric.buildActivity(WildEdiblesMain.class).setup().get();
+            early.findViewById(R.id.southwest).performClick();
+            EditText field = (EditText) early.findViewById(R.id.searchET);
+            field.setText("hemlock");
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        ListView list = (ListView) early.findViewById(R.id.plant_list);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        assertEquals(ALL, shownTitles(early));
+        early.findViewById(R.id.southwest).performClick();
+        assertEquals(Arrays.asList("Prickly Pear"), shownTitles(early));
     }
 }

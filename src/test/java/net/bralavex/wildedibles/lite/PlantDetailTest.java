@@ -135,7 +135,11 @@ public class PlantDetailTest {
 
     @Test
     public void lookalikeAndSimilarPlantButtonsOpenThosePlants() {
+        int open = TestSupport.openDatabases();
         PlantDetailActivity carrot = TestSupport.openPlant(main, "Wild Carrot");
+        // the screen's lookups leave no database open
+        assertEquals(open, TestSupport.openDatabases());
+        // 1062 is not in the data and gets no button
         List<View> lookalikes = buttons(carrot.findViewById(R.id.poisonous_lookalike_button_container));
         assertEquals(1, lookalikes.size());
         assertEquals("Water Hemlock", label(lookalikes.get(0)));

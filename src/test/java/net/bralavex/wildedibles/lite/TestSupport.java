@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDebug;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -53,6 +54,11 @@ final class TestSupport {
         ListView list = (ListView) main.findViewById(R.id.plant_list);
         waitFor(() -> list.getAdapter() != null);
         return (WildEdiblesMain) main;
+    }
+
+    /** How many databases the app holds open now. */
+    static int openDatabases() {
+        return SQLiteDebug.getDatabaseInfo().dbStats.size();
     }
 
     /** The titles in the main list as it is shown now. */

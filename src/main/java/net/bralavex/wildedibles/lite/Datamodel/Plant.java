@@ -275,6 +275,7 @@ public class Plant {
         }
 
         // Closed only after the cursor loop has read every row.
+        allPlants.close();
         dbAdapter.close();
 
     }

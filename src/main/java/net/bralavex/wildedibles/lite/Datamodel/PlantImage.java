@@ -143,6 +143,7 @@ public class PlantImage {
             caption = Utils.removeHTMLTags(caption);
             plantImage.setCaption(caption);
         }
+        images.close();
 
         dbAdapter.close();
     }

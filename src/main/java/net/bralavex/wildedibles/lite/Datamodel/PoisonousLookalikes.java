@@ -55,6 +55,8 @@ public class PoisonousLookalikes {
             PoisonousLookalikes plant = new PoisonousLookalikes(plantID_DB, poison_plantID_DB);
             poisonPlants.add(plant);
         }
+        pplants.close();
+        dbAdapter.close();
         return poisonPlants;
     }
 

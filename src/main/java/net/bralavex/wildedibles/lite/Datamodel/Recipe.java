@@ -105,6 +105,7 @@ public class Recipe {
                 Recipe recipe = new Recipe(title, description, ingredients, directions, servings, time, plants);
                 matchingRecipes.add(recipe);
             }
+            recipes.close();
         }
 
         // Doubling single quotes keeps the value inside the SQL string literal, so "O'Hara"
@@ -130,6 +131,8 @@ public class Recipe {
             Recipe recipe = new Recipe(title, description, ingredients, directions, servings, time, plants);
             matchingRecipes.add(recipe);
         }
+        recipes.close();
+        dbAdapter.close();
         return matchingRecipes;
     }
 

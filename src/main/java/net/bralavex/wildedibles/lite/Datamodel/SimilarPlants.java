@@ -49,6 +49,8 @@ public class SimilarPlants {
             SimilarPlants plant = new SimilarPlants(plantID_DB, similar_plantID_DB);
             similarPlants.add(plant);
         }
+        splants.close();
+        dbAdapter.close();
 
         return similarPlants;
     }

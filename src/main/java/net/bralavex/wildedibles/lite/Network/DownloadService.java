@@ -63,31 +63,30 @@ public class DownloadService extends Service {
 
         // Downloading runs off the main thread. The notification, the flag and stopSelf run on the
         // main thread only after downloadImages returns.
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
-            protected Void doInBackground(Void... voids) {
-                downloadImages();
-                return null;
+            protected Boolean doInBackground(Void... voids) {
+                return downloadImages();
             }
 
             @Override
-            protected void onPostExecute(Void params) {
+            protected void onPostExecute(Boolean complete) {
                 deliverNotification();
-                // has_pics is set after every run, even if some files failed, because
-                // downloadImages catches its errors per file.
-                markSharedPrefs();
+                // has_pics is set only when every file arrived, and cleared when one failed, so
+                // that the app does not count on missing images.
+                markSharedPrefs(complete);
                 stopSelf();
             }
         }.execute();
 
     }
 
-    private void markSharedPrefs() {
+    private void markSharedPrefs(boolean complete) {
         // Utils.hasHighRes is also set so the running process sees the change without reading the
         // preferences again.
         SharedPreferences prefs = getSharedPreferences("net.bralavex.wildedibles.lite", 0);
-        prefs.edit().putBoolean("has_pics", true).apply();
-        Utils.hasHighRes = true;
+        prefs.edit().putBoolean("has_pics", complete).apply();
+        Utils.hasHighRes = complete;
     }
 
     private void deliverNotification() {
@@ -107,7 +106,8 @@ public class DownloadService extends Service {
     }
 
     //fetch each file listed in Utils.allImageFiles from S3 and store it in the high res folder.
-    public static void downloadImages() {
+    //Returns whether every file arrived.
+    public static boolean downloadImages() {
 
         String fileUrl = System.getProperty("wildedibles.bucketUrl", "https://s3.amazonaws.com/wildedibles-mobile/"); //url to S3 bucket
         File externalStorage = Environment.getExternalStorageDirectory();
@@ -121,6 +121,7 @@ public class DownloadService extends Service {
 
         // An error on one file is printed and the loop goes on to the next file. A partly written
         // file stays on disk.
+        boolean complete = true;
         for (String fileName : Utils.allImageFiles) {
 
             try {
@@ -133,29 +134,32 @@ public class DownloadService extends Service {
                 URLConnection uconn = url.openConnection();
 
                 // The buffer is sized to the reported content length, so a single read can return
-                // up to the whole file.
-                int BUF_SIZE = uconn.getContentLength();
-                InputStream is = uconn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(file);
+                // up to the whole file; 8 KiB when the length is unknown or smaller.
+                int BUF_SIZE = Math.max(uconn.getContentLength(), 8192);
+                try (InputStream is = uconn.getInputStream();
+                     FileOutputStream fos = new FileOutputStream(file)) {
 
-                //read bytestream from S3 and write into local file
-                byte[] baf = new byte[BUF_SIZE];
-                int actual = 0;
-                BufferedInputStream bis = new BufferedInputStream(is, BUF_SIZE);
-                // The first pass writes zero bytes because actual starts at 0. The -1 from the
-                // last read ends the loop and is never written.
-                while (actual != -1) {
-                    fos.write(baf, 0, actual);
-                    actual = bis.read(baf, 0, BUF_SIZE);
+                    //read bytestream from S3 and write into local file
+                    byte[] baf = new byte[BUF_SIZE];
+                    int actual = 0;
+                    BufferedInputStream bis = new BufferedInputStream(is, BUF_SIZE);
+                    // The first pass writes zero bytes because actual starts at 0. The -1 from the
+                    // last read ends the loop and is never written.
+                    while (actual != -1) {
+                        fos.write(baf, 0, actual);
+                        actual = bis.read(baf, 0, BUF_SIZE);
+                    }
                 }
-                fos.close();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                complete = false;
             } catch (IOException e) {
                 e.printStackTrace();
+                complete = false;
             }
         }
+        return complete;
 
     }
 
@@ -178,22 +182,22 @@ public class DownloadService extends Service {
 
             URLConnection uconn = url.openConnection();
 
-            int BUF_SIZE = uconn.getContentLength();
-            InputStream is = uconn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(file);
+            int BUF_SIZE = Math.max(uconn.getContentLength(), 8192);
+            try (InputStream is = uconn.getInputStream();
+                 FileOutputStream fos = new FileOutputStream(file)) {
 
-            //read bytestream from S3 and write into local file
-            int actual = 0;
-            for(int i = 0; i < 100; i++) {
-                byte[] baf = new byte[BUF_SIZE];
-                BufferedInputStream bis = new BufferedInputStream(is, BUF_SIZE);
-                while (actual != -1) {
-                    fos.write(baf, 0, actual);
-                    actual = bis.read(baf, 0, BUF_SIZE);
+                //read bytestream from S3 and write into local file
+                int actual = 0;
+                for(int i = 0; i < 100; i++) {
+                    byte[] baf = new byte[BUF_SIZE];
+                    BufferedInputStream bis = new BufferedInputStream(is, BUF_SIZE);
+                    while (actual != -1) {
+                        fos.write(baf, 0, actual);
+                        actual = bis.read(baf, 0, BUF_SIZE);
+                    }
+                    actual = 0;
                 }
-                actual = 0;
             }
-            fos.close();
             // Unpacks the archive just written, using the same folder and file name.
             unpackZip(wildEdiblesHighRes.getAbsolutePath(), fileName);
 
@@ -208,13 +212,10 @@ public class DownloadService extends Service {
      */
     public static boolean unpackZip(String path, String zipname)
     {
-        InputStream is;
-        ZipInputStream zis;
-        try
+        try (InputStream is = new FileInputStream(path + "/" + zipname);
+             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is)))
         {
             String filename;
-            is = new FileInputStream(path + "/" + zipname);
-            zis = new ZipInputStream(new BufferedInputStream(is));
             ZipEntry ze;
             byte[] buffer = new byte[1024];
             int count;
@@ -235,18 +236,16 @@ public class DownloadService extends Service {
                     continue;
                 }
 
-                FileOutputStream fout = new FileOutputStream(path + "/" + filename);
-
-                // cteni zipu a zapis
-                while ((count = zis.read(buffer)) != -1)
+                try (FileOutputStream fout = new FileOutputStream(path + "/" + filename))
                 {
-                    fout.write(buffer, 0, count);
+                    // cteni zipu a zapis
+                    while ((count = zis.read(buffer)) != -1)
+                    {
+                        fout.write(buffer, 0, count);
+                    }
                 }
-
-                fout.close();
                 zis.closeEntry();
             }
-            zis.close();
         }
         catch(IOException e)
         {
