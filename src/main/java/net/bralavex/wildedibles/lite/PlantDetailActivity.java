@@ -418,9 +418,6 @@ public class PlantDetailActivity extends ActionBarActivity {
 		  // Use panel
 		  List<Recipe> recipes = Recipe.retrieveRecipesByPlantTitle(this, plant.getTitle());
 		  
-		for (final Recipe recipe : recipes) {
-		  }
-		  
 		  // Empty fields hide only the subtitle; the matching content view keeps whatever text the
 		  // layout gave it.
 		  if (plant.getHarvesting().equals("")) {
@@ -523,9 +520,6 @@ public class PlantDetailActivity extends ActionBarActivity {
 			  content.setText(Utils.removeHTMLTags(plant.getPositiveId()));
 		  }
 		  List<SimilarPlants> similarPlants = SimilarPlants.retrieveSimilarPlantsListForPlantId(this, plantId);
-
-		  for (SimilarPlants plants : similarPlants) {
-		  }
 		  
 		if (similarPlants.size() == 0) {
 			TextView subhead = (TextView) findViewById(R.id.similar_plants_subtitle);
@@ -564,8 +558,6 @@ public class PlantDetailActivity extends ActionBarActivity {
 			  poisonPlantWarning.setVisibility(View.VISIBLE);
 		  }
 		  List<PoisonousLookalikes> poisonPlants = PoisonousLookalikes.retrievePoisonPlantsListForPlantId(this, plantId);
-		  for (PoisonousLookalikes lookalikes : poisonPlants) {
-		  }
 		  if (poisonPlants.size() == 0) {
 			  TextView subhead = (TextView) findViewById(R.id.poisonous_lookalikes_subtitle);
 			  subhead.setVisibility(View.GONE);

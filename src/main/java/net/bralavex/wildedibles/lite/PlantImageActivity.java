@@ -252,15 +252,9 @@ public class PlantImageActivity extends Activity {
 
 			@Override
 			protected void onPostExecute(Void result) {
-				checkImageList();
 				setTitleAndCaption();
 			}
 		}.execute();
-	}
-
-	public void checkImageList() {
-		for (PlantImage image : imagesList) {
-		}
 	}
 
 	public void makeBitmaps() {

@@ -115,8 +115,7 @@ public class DownloadService extends Service {
         File wildEdiblesHighRes = new File(externalStorage.getAbsolutePath(), "WildEdiblesHighRes/");
         //check if folder exists, if not, create it
         if (!wildEdiblesHighRes.exists()) {
-            if (wildEdiblesHighRes.mkdirs()) {
-            }
+            wildEdiblesHighRes.mkdirs();
         }
 
         // An error on one file is printed and the loop goes on to the next file. A partly written
@@ -128,8 +127,6 @@ public class DownloadService extends Service {
                 URL url = new URL(fileUrl + fileName);
 
                 File file = new File(wildEdiblesHighRes, fileName); //create local file for downloading
-
-                System.currentTimeMillis();
 
                 URLConnection uconn = url.openConnection();
 
@@ -169,16 +166,13 @@ public class DownloadService extends Service {
         File wildEdiblesHighRes = new File(externalStorage.getAbsolutePath(), "WildEdiblesHighRes/");
         //check if folder exists, if not, create it
         if (!wildEdiblesHighRes.exists()) {
-            if (wildEdiblesHighRes.mkdirs()) {
-            }
+            wildEdiblesHighRes.mkdirs();
         }
 
         try {
             URL url = new URL(downloadUrl);
 
             File file = new File(wildEdiblesHighRes, fileName); //create local file for downloading
-
-            System.currentTimeMillis();
 
             URLConnection uconn = url.openConnection();
 
