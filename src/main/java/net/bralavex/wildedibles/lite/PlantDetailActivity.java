@@ -564,7 +564,7 @@ public class PlantDetailActivity extends ActionBarActivity {
 		  } else {
 			  // Lookalike buttons go into their own container rather than the end of the panel, so
 			  // they sit where the layout places that container.
-			  LinearLayout buttonContainer = ((LinearLayout) findViewById(R.id.poisonous_lookalike_button_container));
+			  LinearLayout buttonContainer = (LinearLayout) findViewById(R.id.poisonous_lookalike_button_container);
 				for (PoisonousLookalikes poison : poisonPlants) {
 					  // A lookalike not in the local plant data gets no button, as for similar plants.
 					  if (Plant.getPlantById(poison.getPoisonousLookalikeId()) == null) {

@@ -341,8 +341,7 @@ public class PlantImageActivity extends Activity {
 				&& options.outHeight / (options.inSampleSize * 2) >= screenHeight) {
 			options.inSampleSize *= 2;
 		}
-		Bitmap inputBitmap = BitmapFactory.decodeFile(image.getPath(), options);
-		return inputBitmap;
+		return BitmapFactory.decodeFile(image.getPath(), options);
 	}
 
 	private InputStream bitmapToInputStream(Bitmap bitmap) {
@@ -352,8 +351,6 @@ public class PlantImageActivity extends Activity {
 		if (bitmap != null) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
 		}
-		byte[] bitmapdata = bos.toByteArray();
-		ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
-		return bs;
+		return new ByteArrayInputStream(bos.toByteArray());
 	}
 }

@@ -243,7 +243,7 @@ public class Plant {
             String title = allPlants.getString(allPlants.getColumnIndex("title"));  //Get title from db
             // Only scientificName and commonNames are stripped of HTML. All other text fields keep
             // their stored markup.
-            String scientificName = allPlants.getString((allPlants.getColumnIndex("scientificName")));
+            String scientificName = allPlants.getString(allPlants.getColumnIndex("scientificName"));
             scientificName = Utils.removeHTMLTags(scientificName);
             String commonNames = allPlants.getString(allPlants.getColumnIndex("commonNames"));
             commonNames = Utils.removeHTMLTags(commonNames);

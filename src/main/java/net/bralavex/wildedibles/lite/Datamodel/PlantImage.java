@@ -93,8 +93,6 @@ public class PlantImage {
         List<PlantImage> plantImageList = new ArrayList<>();
         int imageId;
         int plantId;
-        String title;
-        String caption;
 
         String[] split;
         String[] imgIDandFileExt;
@@ -105,12 +103,10 @@ public class PlantImage {
             imgIDandFileExt = split[1].split(Pattern.quote("."));
             imageId = Integer.parseInt(imgIDandFileExt[0]);
             plantId = Integer.parseInt(split[0]);
-            title = null;
-            caption = null;
 
             // When two files share an image id, only the first one in the list is kept.
-            if(checkImageIdInList(plantImageList, imageId) != true) {
-                PlantImage plantImage = new PlantImage(imageId, plantId, title, caption);
+            if(!checkImageIdInList(plantImageList, imageId)) {
+                PlantImage plantImage = new PlantImage(imageId, plantId, null, null);
                 plantImageList.add(plantImage);
             }
 
@@ -152,21 +148,15 @@ public class PlantImage {
      * Returns true at the first match and false for an empty list.
      */
     private static boolean checkImageIdInList (List<PlantImage> imagesList, int imageId) {
-        boolean exists = false;
-
         if (imagesList.size() != 0) {
 
             for (PlantImage plantImage : imagesList) {
                 if (plantImage.getImageId() == imageId) {
-                    exists = true;
-                    return exists;
+                    return true;
                 }
             }
         }
-        else {
-            return false;
-        }
-        return exists;
+        return false;
     }
 
 }
