@@ -32,7 +32,7 @@ public class InformationActivity extends Activity{
     private final int LAST_INFO_PAGE = 18;
 
     // string value appended after the general information text
-    private String severalSpaces = "\n\n\n";
+    private String severalNewlines = "\n\n\n";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class InformationActivity extends Activity{
 
 
         toolbarText.setText(infoTitle);
-        generalInfoTextView.setText(generalInfoText + severalSpaces);
+        generalInfoTextView.setText(generalInfoText + severalNewlines);
 
         dbAdapter.close();
     }

@@ -136,8 +136,7 @@ public class NotepadActivity extends Activity{
             dbAdapter.endTransaction();
         }
         // save notepad text
-        String premText = editText.getText().toString();
-        dbAdapter.updateNotepadRow(premText);
+        dbAdapter.updateNotepadRow(editText.getText().toString());
 
         Toast.makeText(NotepadActivity.this, "Notepad updated!",
                 Toast.LENGTH_LONG).show();

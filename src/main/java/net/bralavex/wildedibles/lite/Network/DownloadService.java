@@ -137,14 +137,14 @@ public class DownloadService extends Service {
                      FileOutputStream fos = new FileOutputStream(file)) {
 
                     //read bytestream from S3 and write into local file
-                    byte[] baf = new byte[BUF_SIZE];
+                    byte[] buffer = new byte[BUF_SIZE];
                     int actual = 0;
                     BufferedInputStream bis = new BufferedInputStream(is, BUF_SIZE);
                     // The first pass writes zero bytes because actual starts at 0. The -1 from the
                     // last read ends the loop and is never written.
                     while (actual != -1) {
-                        fos.write(baf, 0, actual);
-                        actual = bis.read(baf, 0, BUF_SIZE);
+                        fos.write(buffer, 0, actual);
+                        actual = bis.read(buffer, 0, BUF_SIZE);
                     }
                 }
 
@@ -183,11 +183,11 @@ public class DownloadService extends Service {
                 //read bytestream from S3 and write into local file
                 int actual = 0;
                 for(int i = 0; i < 100; i++) {
-                    byte[] baf = new byte[BUF_SIZE];
+                    byte[] buffer = new byte[BUF_SIZE];
                     BufferedInputStream bis = new BufferedInputStream(is, BUF_SIZE);
                     while (actual != -1) {
-                        fos.write(baf, 0, actual);
-                        actual = bis.read(baf, 0, BUF_SIZE);
+                        fos.write(buffer, 0, actual);
+                        actual = bis.read(buffer, 0, BUF_SIZE);
                     }
                     actual = 0;
                 }
