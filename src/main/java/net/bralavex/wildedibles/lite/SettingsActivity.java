@@ -45,7 +45,7 @@ public class SettingsActivity extends Activity {
 					SharedPreferences prefs = getSharedPreferences("net.bralavex.wildedibles.lite", MODE_PRIVATE);
 					// The preference and Utils.hasHighRes are set as soon as the service starts,
 					// not when the download completes.
-					prefs.edit().putBoolean("has_pics", true).apply();
+					prefs.edit().putBoolean(Utils.HAS_PICS, true).apply();
 					Utils.hasHighRes = true;
 					finish();
 				}

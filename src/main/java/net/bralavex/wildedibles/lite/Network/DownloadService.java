@@ -84,8 +84,8 @@ public class DownloadService extends Service {
     private void markSharedPrefs(boolean complete) {
         // Utils.hasHighRes is also set so the running process sees the change without reading the
         // preferences again.
-        SharedPreferences prefs = getSharedPreferences("net.bralavex.wildedibles.lite", 0);
-        prefs.edit().putBoolean("has_pics", complete).apply();
+        SharedPreferences prefs = getSharedPreferences("net.bralavex.wildedibles.lite", MODE_PRIVATE);
+        prefs.edit().putBoolean(Utils.HAS_PICS, complete).apply();
         Utils.hasHighRes = complete;
     }
 
